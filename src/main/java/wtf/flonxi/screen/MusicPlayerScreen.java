@@ -12,7 +12,7 @@ import wtf.flonxi.hud.MusicPlayerHud;
 import wtf.flonxi.media.WindowsMediaController;
 
 /**
- * Settings screen with the enable and size buttons plus a now-playing summary.
+ * Settings screen with the enable, size and move buttons plus a now-playing summary.
  */
 public class MusicPlayerScreen extends class_437 {
 
@@ -38,6 +38,9 @@ public class MusicPlayerScreen extends class_437 {
             MusicPlayerConfig.save();
         }).method_46434(cx - 80, cy + 29, 160, 20).method_46431());
 
+        this.method_37063(class_4185.method_46430(class_2561.method_43470("Move HUD"),
+                btn -> this.field_22787.method_1507(new HudMoveScreen()))
+                .method_46434(cx - 80, cy + 53, 160, 20).method_46431());
     }
 
     private class_2561 toggleLabel() {
