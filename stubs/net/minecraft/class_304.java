@@ -2,12 +2,10 @@ package net.minecraft;
 
 /** Stand-in for the game's key binding: counts the presses of its key. */
 public class class_304 {
-    public final String translationKey;
     public final int code;
     public int timesPressed;
 
     public class_304(String translationKey, class_3675.class_307 type, int code, String category) {
-        this.translationKey = translationKey;
         this.code = code;
     }
 

@@ -40,6 +40,7 @@ class MusicPlayerTest {
     private static final String MOVE = "press 426 366\nrelease 426 366\n";
 
     private Path dir;
+    private Path configFile;
     private ClassLoader loader;
     private String beforeStop;
 
@@ -47,6 +48,7 @@ class MusicPlayerTest {
     void setUp() throws IOException {
         Files.createDirectories(Path.of("target"));
         dir = Files.createTempDirectory(Path.of("target"), "run").toAbsolutePath();
+        configFile = dir.resolve("config/musicplayer.json");
         System.setProperty("fabric.gameDir", dir.toString());
         System.clearProperty("mediaplayerinfo.sessions");
     }
@@ -57,13 +59,13 @@ class MusicPlayerTest {
     }
 
     private void config(String json) throws IOException {
-        Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/musicplayer.json"), json);
+        Files.createDirectories(configFile.getParent());
+        Files.writeString(configFile, json);
     }
 
     /** The config file as the last run left it. */
     private JsonObject file() throws IOException {
-        return JsonParser.parseString(Files.readString(dir.resolve("config/musicplayer.json"))).getAsJsonObject();
+        return JsonParser.parseString(Files.readString(configFile)).getAsJsonObject();
     }
 
     /** The config file as the last run's commands left it, before the game stopped. */
@@ -87,8 +89,9 @@ class MusicPlayerTest {
             @Override
             public synchronized int read(byte[] b, int off, int len) {
                 int n = super.read(b, off, len);
-                Path file = dir.resolve("config/musicplayer.json");
-                if (n < 0 && beforeStop == null) beforeStop = Files.exists(file) ? assertDoesNotThrow(() -> Files.readString(file)) : "";
+                if (n < 0 && beforeStop == null) {
+                    beforeStop = Files.exists(configFile) ? assertDoesNotThrow(() -> Files.readString(configFile)) : "";
+                }
                 return n;
             }
         };
