@@ -3,7 +3,7 @@ package net.minecraft;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for the game's screen: a title and its buttons. */
+/** Stand-in for the game's screen: a title and its buttons, drawn over its background. */
 public class class_437 {
     protected class_310 field_22787;
     public int field_22789;
@@ -16,6 +16,7 @@ public class class_437 {
     protected void method_25426() {}
 
     public void method_25394(class_332 ctx, int mouseX, int mouseY, float delta) {
+        method_25420(ctx, mouseX, mouseY, delta);
         for (class_4185 button : buttons) {
             button.render(ctx, field_22793);
         }

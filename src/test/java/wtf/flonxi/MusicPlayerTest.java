@@ -99,6 +99,11 @@ class MusicPlayerTest {
         return List.of(out.toString(UTF_8).split("(?m)^(?=screen )"));
     }
 
+    /** What a screen draws over its background. */
+    private static String overBackground(String frame) {
+        return frame.substring(frame.lastIndexOf("fill 0 0 427 240 #C0101010\n"));
+    }
+
     private static void has(String frame, String... lines) {
         for (String line : lines) assertTrue(frame.contains(line + "\n"), () -> line + " not in\n" + frame);
     }
@@ -126,7 +131,7 @@ class MusicPlayerTest {
         List<String> frames = run("key T\nkey M\nframe\nkey ESCAPE\nwait 300\nkey M\nframe\n");
         assertTrue(frames.get(0).startsWith("screen class_408"));
         assertTrue(frames.get(1).startsWith("screen MusicPlayerScreen"));
-        has(frames.get(1), "#FFDDDDDD Blinding Lights", "#FF888888 The Weeknd", "#FFFFFFFF Playing");
+        has(overBackground(frames.get(1)), "#FFDDDDDD Blinding Lights", "#FF888888 The Weeknd", "#FFFFFFFF Playing");
     }
 
     @Test
@@ -153,7 +158,7 @@ class MusicPlayerTest {
         config(ENABLED);
         List<String> frames = run("key M\n" + MOVE + "press 40 40\nmove 200 160\nrelease 200 160\nframe\nkey ESCAPE\nframe\n");
         assertTrue(frames.get(0).startsWith("screen HudMoveScreen"));
-        has(frames.get(0), "rectangle 90 70 215 84 #DD1A1A1A");
+        has(overBackground(frames.get(0)), "rectangle 90 70 215 84 #DD1A1A1A");
         has(frames.get(1), "rectangle 90 70 215 84 #E0101014");
         assertEquals(90, saved().get("hudX").getAsInt());
         assertEquals(70, saved().get("hudY").getAsInt());
@@ -255,6 +260,8 @@ class MusicPlayerTest {
             sessions("Spotify|Song|Artist|" + track + "|true|");
             has(run("wait 300\nframe\n").get(0), "1:05 / 3:35");
         }
+        sessions("Spotify|Song|Artist|215000|5000|true|");
+        has(run("wait 300\nframe\n").get(0), "0:05 / 3:35");
         sessions("Spotify|Song|Artist|0|65000|true|");
         String frame = run("wait 300\nframe\n").get(0);
         has(frame, "1:05 / 0:00", "rectangle 19 72 197 3 #22FFFFFF");

@@ -364,8 +364,8 @@ public class MusicPlayerHud {
         int barY = divY + 7;
         int barW = WIDTH - PAD * 2;
 
-        long duration = toSeconds(info.getDuration());
-        long position = toSeconds(info.getPosition());
+        long duration = toSeconds(info.getDuration(), info.getDuration());
+        long position = toSeconds(info.getPosition(), info.getDuration());
 
         // Zero or unknown duration shows an empty bar. A position past the end is clamped to a
         // full bar.
@@ -632,11 +632,12 @@ public class MusicPlayerHud {
 
     // ── Utilities ────────────────────────────────────────────────────────────
 
-    private static long toSeconds(long raw) {
+    private static long toSeconds(long raw, long duration) {
         if (raw <= 0) return 0;
-        // Values above 10,000 are taken as milliseconds and divided down, e.g. 215000 becomes 215.
-        // Anything from 1 to 10,000 is taken as seconds already.
-        return raw > 10_000 ? raw / 1000 : raw;
+        // Values above 10,000 are taken as milliseconds and divided down, e.g. 215000 becomes 215,
+        // and so is any value of a track whose duration is: a position of 5000 becomes 5.
+        // Anything else from 1 to 10,000 is taken as seconds already.
+        return raw > 10_000 || duration > 10_000 ? raw / 1000 : raw;
     }
 
     private static String fmt(long totalSeconds) {

@@ -24,7 +24,7 @@ import wtf.flonxi.hud.MusicPlayerHud;
  */
 public class WindowsMediaController {
 
-    private static boolean active = false;
+    private static volatile boolean active = false;
     private static ScheduledExecutorService executor;
 
     private interface WinRTApi extends Library {
@@ -123,6 +123,8 @@ public class WindowsMediaController {
                 }
             }
 
+            // A poll that outlives stopPolling leaves its reset state alone.
+            if (!active) return;
             currentSession = targetSession;
             MediaInfo info = targetSession.getMedia();
             currentInfo = (info != null) ? info : NO_MEDIA;

@@ -35,6 +35,8 @@ public class HudMoveScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 ctx, int mouseX, int mouseY, float delta) {
+        super.method_25394(ctx, mouseX, mouseY, delta);
+
         // Dims the whole screen behind the preview.
         ctx.method_25294(0, 0, this.field_22789, this.field_22790, 0x55000000);
         
@@ -75,8 +77,6 @@ public class HudMoveScreen extends class_437 {
         ctx.method_25300(this.field_22793,
                 isDragging ? "Release to save position" : "Click and drag to move",
                 x + w / 2, y + h / 2 + 2, isDragging ? 0xFF1DB954 : 0xFFCCCCCC);
-
-        super.method_25394(ctx, mouseX, mouseY, delta);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class MusicPlayerScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 ctx, int mouseX, int mouseY, float delta) {
-        this.method_25420(ctx, mouseX, mouseY, delta);
+        super.method_25394(ctx, mouseX, mouseY, delta);
 
         int cx = this.field_22789 / 2;
         int cy = this.field_22790 / 2;
@@ -71,8 +71,6 @@ public class MusicPlayerScreen extends class_437 {
         // Any state that is not playing, including no media, shows "Paused".
         String status = info.getPlaying() ? "Playing" : "Paused";
         ctx.method_25300(this.field_22793, status, cx, cy - 1, 0xFFFFFFFF);
-
-        super.method_25394(ctx, mouseX, mouseY, delta);
     }
 
     @Override
