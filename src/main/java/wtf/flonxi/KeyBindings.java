@@ -81,7 +81,7 @@ public class KeyBindings {
         // Visibility is saved right away instead of waiting for the save at client stop.
         if (toggleHud.method_1436()) {
             MusicPlayerHud.toggleVisible();
-            wtf.flonxi.MusicPlayerConfig.save();
+            MusicPlayerConfig.save();
         }
 
         // Each media key is checked on its own, so several actions can fire in the same tick.

@@ -28,7 +28,7 @@ public class MusicPlayerClient implements ClientModInitializer {
 
         // Media state is ticked before keys are handled; the menu may open only while field_1755
         // is null.
-        ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) client -> {
+        ClientTickEvents.END_CLIENT_TICK.register(client -> {
             WindowsMediaController.tick();
             KeyBindings.handleTick(
                     client.field_1755 == null,
@@ -37,7 +37,7 @@ public class MusicPlayerClient implements ClientModInitializer {
         });
 
         // The media controller shuts down first, then HUD state is saved one last time.
-        ClientLifecycleEvents.CLIENT_STOPPING.register((ClientLifecycleEvents.ClientStopping) client -> {
+        ClientLifecycleEvents.CLIENT_STOPPING.register(client -> {
             WindowsMediaController.shutdown();
             MusicPlayerConfig.save();
         });
