@@ -82,22 +82,22 @@ public class MusicPlayerHud {
             .build());
 
     private static final class_2960 PLAY_ICON =
-            class_2960.method_60655("musicplayer", "icons/play.png");
+            class_2960.method_60655(MusicPlayer.MOD_ID, "icons/play.png");
 
     private static final class_2960 PAUSE_ICON =
-            class_2960.method_60655("musicplayer", "icons/pause.png");
+            class_2960.method_60655(MusicPlayer.MOD_ID, "icons/pause.png");
 
     private static final class_2960 PREVIOUS_ICON =
-            class_2960.method_60655("musicplayer", "icons/previous.png");
+            class_2960.method_60655(MusicPlayer.MOD_ID, "icons/previous.png");
 
     private static final class_2960 NEXT_ICON =
-            class_2960.method_60655("musicplayer", "icons/next.png");
+            class_2960.method_60655(MusicPlayer.MOD_ID, "icons/next.png");
 
     private static final class_2960 NO_IMAGE_ICON =
-            class_2960.method_60655("musicplayer", "icons/no_image.png");
+            class_2960.method_60655(MusicPlayer.MOD_ID, "icons/no_image.png");
 
     private static final class_2960 COVER_TEXTURE =
-            class_2960.method_60655("musicplayer", "dynamic/current_cover");
+            class_2960.method_60655(MusicPlayer.MOD_ID, "dynamic/current_cover");
 
     private static final int COL_BLUR_BG = 0x99000000;
 
@@ -256,15 +256,14 @@ public class MusicPlayerHud {
                 .render(m, artX, artY, 0);
 
         if (hasCover) {
-            int coverSize = ART_SIZE;
             drawTexture(
                     client,
                     m,
                     COVER_TEXTURE,
                     artX + COVER_OFFSET_X,
                     artY + COVER_OFFSET_Y,
-                    coverSize,
-                    coverSize,
+                    ART_SIZE,
+                    ART_SIZE,
                     ART_RADIUS,
                     0xFFFFFFFF,
                     coverU,
@@ -308,7 +307,7 @@ public class MusicPlayerHud {
         int statusTextWidth = textWidth(status, 4.5f);
         // The slot is THUMB_SIZE (8) wide but the dot is BAR_H (4), leaving a 4 px gap before the
         // text.
-        int dotWidth = showStatusDot ? (THUMB_SIZE) : 0;
+        int dotWidth = showStatusDot ? THUMB_SIZE : 0;
         // Centers the dot slot plus the text inside the badge, never closer than 5 to its left
         // edge. With text width 40 and the dot: 78 - 40 - 8 = 30, so the inset is 15.
         float statusGroupX = badgeX + Math.max(5, (BADGE_W - statusTextWidth - dotWidth) / 2f);
@@ -333,7 +332,7 @@ public class MusicPlayerHud {
         if (showStatusDot) {
             Builder.rectangle()
                     .size(new SizeState(BAR_H, BAR_H))
-                    .radius(new QuadRadiusState(2))
+                    .radius(new QuadRadiusState(BAR_RADIUS))
                     .color(new QuadColorState(COL_DOT))
                     .smoothness(1.0f)
                     .build()
